@@ -1,0 +1,17 @@
+// Stand-in for the host IDE's API.
+package com.intellij.execution.process;
+
+import com.intellij.openapi.util.Key;
+
+public final class ProcessOutputType extends Key {
+  public static final ProcessOutputType STDOUT = new ProcessOutputType("stdout");
+  public static final ProcessOutputType STDERR = new ProcessOutputType("stderr");
+
+  private ProcessOutputType(String name) {
+    super(name);
+  }
+
+  public static boolean isStderr(Key outputType) {
+    return outputType == STDERR;
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's API.
+package com.intellij.openapi.project;
+
+public interface Project {
+  String getBasePath();
+}

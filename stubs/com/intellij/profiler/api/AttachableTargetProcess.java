@@ -1,0 +1,8 @@
+// Stand-in for the host IDE's API.
+package com.intellij.profiler.api;
+
+public interface AttachableTargetProcess {
+  int getPid();
+
+  String getFullName();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's API.
+package com.intellij.profiler.api;
+
+public abstract class BaseCallStackElement {
+  public abstract String fullName();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's API.
+package kotlin;
+
+public enum Unit {
+  INSTANCE
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's API.
+package org.jetbrains.annotations;
+
+public @interface PropertyKey {
+  String resourceBundle();
+}
