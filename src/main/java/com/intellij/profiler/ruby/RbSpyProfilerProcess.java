@@ -90,10 +90,8 @@ public class RbSpyProfilerProcess extends FileBasedProfilerProcess<AttachableTar
     myProfilerConfiguration = profilerConfiguration;
     myProcessHandler = processHandler;
     myFile = outputFile;
-    // This is registered before myAttachedTimestamp is assigned, so a listener firing early would
-    // see 0 there.
-    initTargetProcessLifecycleListener(processHandler);
     myAttachedTimestamp = attachedTimestamp;
+    initTargetProcessLifecycleListener(processHandler);
   }
 
   @Override
