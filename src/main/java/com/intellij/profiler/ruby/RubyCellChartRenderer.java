@@ -124,9 +124,7 @@ public class RubyCellChartRenderer extends NativeCallStackElementRenderer {
         case SEARCH_OK_INACTIVE:
           return shadow(ColorType.SEARCH_OK);
         case SEARCH_OK_HOVER_INACTIVE:
-          // This is derived from the already shadowed SEARCH_OK_INACTIVE, so the shadow is applied
-          // twice.
-          return shadow(ColorType.SEARCH_OK_INACTIVE);
+          return shadow(ColorType.SEARCH_OK_HOVER);
         case SEARCH_FAIL:
           return new JBColor(0x00c2a37a, 0x00695843);
         case SEARCH_FAIL_HOVER:
