@@ -2,14 +2,4 @@
 package com.intellij.openapi.util;
 
 public class Key {
-  private final String myName;
-
-  public Key(String name) {
-    myName = name;
-  }
-
-  @Override
-  public String toString() {
-    return myName;
-  }
 }

@@ -2,15 +2,13 @@
 package com.intellij.profiler.api;
 
 /**
- * A finished profile: its data and the writer that saves its dump.
+ * A finished profile. The host saves its dump with the writer; this stand-in offers no saving.
  */
 public final class ProfilerDataState implements ProfilerState {
   private final NewCallTreeOnlyProfilerData myData;
-  private final CopyFileDumpWriter myWriter;
 
   public ProfilerDataState(NewCallTreeOnlyProfilerData data, CopyFileDumpWriter writer) {
     myData = data;
-    myWriter = writer;
   }
 
   public NewCallTreeOnlyProfilerData getData() {

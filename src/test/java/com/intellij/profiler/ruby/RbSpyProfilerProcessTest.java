@@ -39,7 +39,7 @@ class RbSpyProfilerProcessTest {
   void attachRecordsTheRubyProcessUntilStopped() throws Exception {
     Files.writeString(dir.resolve("busy.rb"), "loop { sleep 0.01 }\n");
     target = new ProcessBuilder("ruby", "busy.rb").directory(dir.toFile()).start();
-    RbSpyProfilerProcess process = attach();
+    RbSpyProfilerProcess process = attach("any");
     Thread.sleep(500);
     assertTrue(process.doStop());
     DummyCallTreeBuilder.Node thread = ((ProfilerDataState)awaitState(process)).getData().getBuilder().getTrees().entrySet().stream()
@@ -51,15 +51,14 @@ class RbSpyProfilerProcessTest {
   @Test
   void attachFailsWithoutSudoPassword() throws Exception {
     target = new ProcessBuilder("sleep", "30").start();
-    ExecutionException error = assertThrows(ExecutionException.class,
-      () -> TYPE.attach((int)target.pid(), "sleep", LocalAttachHost.INSTANCE, TYPE.createState(), () -> dir.toString()).blockingGet(10_000));
+    ExecutionException error = assertThrows(ExecutionException.class, () -> attach(null));
     assertInstanceOf(AttachFailedException.class, error.getCause());
   }
 
   @Test
   void aTargetThatIsNotRubyEndsInRbSpyError() throws Exception {
     target = new ProcessBuilder("sleep", "30").start();
-    ProfilerState state = awaitState(attach());
+    ProfilerState state = awaitState(attach("any"));
     assertTrue(((ProfilerError)state).getMessage().startsWith(RubyProfilerBundle.message("profiler.ruby.rbspy.error")));
   }
 
@@ -79,8 +78,8 @@ class RbSpyProfilerProcessTest {
     assertFalse(runner.canRun("unknown", localMri));
   }
 
-  private RbSpyProfilerProcess attach() throws Exception {
-    System.setProperty("profiler.sudo.password", "any");
+  private RbSpyProfilerProcess attach(String sudoPassword) throws Exception {
+    if (sudoPassword != null) System.setProperty("profiler.sudo.password", sudoPassword);
     Project project = () -> dir.toString();
     return TYPE.attach((int)target.pid(), "target", LocalAttachHost.INSTANCE, TYPE.createState(), project).blockingGet(10_000);
   }
