@@ -43,7 +43,7 @@ public class BaseProcessHandler {
       catch (InterruptedException e) {
         return;
       }
-      ProcessEvent event = new ProcessEvent("");
+      ProcessEvent event = new ProcessEvent("", myProcess.exitValue());
       myListeners.forEach(listener -> listener.processTerminated(event));
     }).start();
   }
@@ -52,7 +52,7 @@ public class BaseProcessHandler {
     Thread reader = new Thread(() -> {
       try (BufferedReader lines = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8))) {
         for (String line = lines.readLine(); line != null; line = lines.readLine()) {
-          ProcessEvent event = new ProcessEvent(line + "\n");
+          ProcessEvent event = new ProcessEvent(line + "\n", 0);
           myListeners.forEach(listener -> listener.onTextAvailable(event, outputType));
         }
       }

@@ -145,7 +145,7 @@ public class RbSpyProfilerProcess extends FileBasedProfilerProcess<AttachableTar
   /**
    * Starts rbspy against the target in a background task. The promise resolves with the process
    * once rbspy reports it is recording. It fails on a missing or wrong sudo password, a launch
-   * error, or cancellation.
+   * error, rbspy ending or rejecting the target before it records, or cancellation.
    */
   public static Promise<RbSpyProfilerProcess> attach(@NotNull RubyNativeTargetProcess targetProcess,
                                                       @NotNull RbSpyProfilerConfigurationState configurationState,
@@ -213,16 +213,28 @@ public class RbSpyProfilerProcess extends FileBasedProfilerProcess<AttachableTar
             }
             else if (ProcessOutputType.isStderr(outputType) && text.contains(RB_SPY_RUBY_VERSION_NOT_SUPPORTED)) {
               processHandler.destroyProcess();
-              // The promise is normally still unset at this point, so this returns null and no
-              // error state is published. It is non-null only if startup was already reported.
+              // Before startup was reported this fails the attach; after it, the running process
+              // gets the error state.
               RbSpyProfilerProcess process = result.get();
+              String error = RubyProfilerBundle.message("profiler.ruby.rbspy.error") + "\n" +
+                             text.replace("\n", "");
               if (process != null) {
-                process.changeStateAndNotifyAsync(new ProfilerError(
-                        RubyProfilerBundle.message("profiler.ruby.rbspy.error") + "\n" +
-                        text.replace("\n", "")));
+                process.changeStateAndNotifyAsync(new ProfilerError(error));
+              }
+              else {
+                result.setError(new AttachFailedException(error));
               }
               processTerminated.up();
             }
+          }
+
+          @Override
+          public void processTerminated(@NotNull ProcessEvent event) {
+            // rbspy that ends before it reports recording fails the attach. A settled promise
+            // keeps its value.
+            if (terminated.get()) return;
+            result.setError(new AttachFailedException(RubyProfilerBundle.message("profiler.ruby.rbspy.exited", event.getExitCode())));
+            processTerminated.up();
           }
         };
         processHandler.addProcessListener(adapter);

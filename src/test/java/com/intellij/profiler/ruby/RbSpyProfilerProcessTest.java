@@ -11,6 +11,7 @@ import com.intellij.profiler.api.ProfilerError;
 import com.intellij.profiler.api.ProfilerState;
 import com.intellij.profiler.api.configurations.ProfilerConfigurationState;
 import com.intellij.profiler.ruby.configuration.RbSpyConfigurationType;
+import com.intellij.profiler.ruby.configuration.RbSpyProfilerConfigurationState;
 import com.intellij.xdebugger.attach.LocalAttachHost;
 
 import java.nio.file.Files;
@@ -39,7 +40,7 @@ class RbSpyProfilerProcessTest {
   void attachRecordsTheRubyProcessUntilStopped() throws Exception {
     Files.writeString(dir.resolve("busy.rb"), "loop { sleep 0.01 }\n");
     target = new ProcessBuilder("ruby", "busy.rb").directory(dir.toFile()).start();
-    RbSpyProfilerProcess process = attach("any");
+    RbSpyProfilerProcess process = attach("any", "");
     Thread.sleep(500);
     assertTrue(process.doStop());
     DummyCallTreeBuilder.Node thread = ((ProfilerDataState)awaitState(process)).getData().getBuilder().getTrees().entrySet().stream()
@@ -51,15 +52,28 @@ class RbSpyProfilerProcessTest {
   @Test
   void attachFailsWithoutSudoPassword() throws Exception {
     target = new ProcessBuilder("sleep", "30").start();
-    ExecutionException error = assertThrows(ExecutionException.class, () -> attach(null));
+    ExecutionException error = assertThrows(ExecutionException.class, () -> attach(null, ""));
     assertInstanceOf(AttachFailedException.class, error.getCause());
   }
 
   @Test
   void aTargetThatIsNotRubyEndsInRbSpyError() throws Exception {
     target = new ProcessBuilder("sleep", "30").start();
-    ProfilerState state = awaitState(attach("any"));
+    ProfilerState state = awaitState(attach("any", ""));
     assertTrue(((ProfilerError)state).getMessage().startsWith(RubyProfilerBundle.message("profiler.ruby.rbspy.error")));
+  }
+
+  @Test
+  void attachFailsWhenRbSpyEndsOrRejectsTheTargetBeforeRecording() throws Exception {
+    target = new ProcessBuilder("true").start();
+    target.waitFor();
+    ExecutionException ended = assertThrows(ExecutionException.class, () -> attach("any", ""));
+    assertInstanceOf(AttachFailedException.class, ended.getCause());
+    Path rbspy = Files.writeString(dir.resolve("rbspy"), "#!/bin/sh\necho 'Ruby version not supported yet' >&2\nexec sleep 30\n");
+    assertTrue(rbspy.toFile().setExecutable(true));
+    target = new ProcessBuilder("sleep", "30").start();
+    ExecutionException rejected = assertThrows(ExecutionException.class, () -> attach("any", rbspy.toString()));
+    assertTrue(rejected.getCause().getMessage().endsWith("Ruby version not supported yet"));
   }
 
   @Test
@@ -78,10 +92,12 @@ class RbSpyProfilerProcessTest {
     assertFalse(runner.canRun("unknown", localMri));
   }
 
-  private RbSpyProfilerProcess attach(String sudoPassword) throws Exception {
+  private RbSpyProfilerProcess attach(String sudoPassword, String rbspy) throws Exception {
     if (sudoPassword != null) System.setProperty("profiler.sudo.password", sudoPassword);
     Project project = () -> dir.toString();
-    return TYPE.attach((int)target.pid(), "target", LocalAttachHost.INSTANCE, TYPE.createState(), project).blockingGet(10_000);
+    RbSpyProfilerConfigurationState state = TYPE.createState();
+    state.executablePath = rbspy;
+    return TYPE.attach((int)target.pid(), "target", LocalAttachHost.INSTANCE, state, project).blockingGet(10_000);
   }
 
   private static ProfilerState awaitState(RbSpyProfilerProcess process) throws InterruptedException {
