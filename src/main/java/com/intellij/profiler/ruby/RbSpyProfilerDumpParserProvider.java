@@ -76,7 +76,8 @@ public class RbSpyProfilerDumpParserProvider implements ProfilerDumpParserProvid
 
       // The dump is gzip-compressed and is always decoded as UTF-8, whatever the platform default
       // charset is.
-      try (var reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(file)), StandardCharsets.UTF_8))) {
+      try (var input = new FileInputStream(file);
+           var reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(input), StandardCharsets.UTF_8))) {
         String line = reader.readLine();
         while (line != null) {
           // Checked once per line, so cancelling stops the parse between lines.
