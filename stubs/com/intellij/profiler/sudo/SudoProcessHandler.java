@@ -5,6 +5,7 @@ import com.intellij.execution.process.BaseProcessHandler;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -13,7 +14,7 @@ import kotlin.Unit;
 
 /**
  * Runs the command as the current user: this stand-in asks for no elevation, so the password is
- * never checked.
+ * never checked. Like sudo, it starts through env, so a missing program ends the process.
  */
 public class SudoProcessHandler extends BaseProcessHandler {
   private final Function<String, Unit> myOnSignalFailure;
@@ -26,7 +27,9 @@ public class SudoProcessHandler extends BaseProcessHandler {
 
   private static Process start(List<String> command) {
     try {
-      return new ProcessBuilder(command).start();
+      List<String> viaEnv = new ArrayList<>(List.of("env"));
+      viaEnv.addAll(command);
+      return new ProcessBuilder(viaEnv).start();
     }
     catch (IOException e) {
       throw new UncheckedIOException(e);
