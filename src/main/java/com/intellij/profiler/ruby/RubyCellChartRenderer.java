@@ -27,7 +27,7 @@ public class RubyCellChartRenderer extends NativeCallStackElementRenderer {
   @NotNull
   @Override
   public String fillTextInsideNode(@NotNull BaseCallStackElement node, @NotNull Rectangle2D rect, @NotNull FontMetrics fontMetrics) {
-    double maxWidth = rect.getWidth() - 0.0;
+    double maxWidth = rect.getWidth();
     String text = getText(node);
     // Text that fits is returned whole; shortening only starts once the full label would overflow
     // the node width.
