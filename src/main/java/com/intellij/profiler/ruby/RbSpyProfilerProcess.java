@@ -106,9 +106,8 @@ public class RbSpyProfilerProcess extends FileBasedProfilerProcess<AttachableTar
     ProfilerDumpParserProvider parserProvider = new RbSpyProfilerDumpParserProvider();
     ProfilerDumpFileParser parser = parserProvider.createParser(getProject());
 
-    ProfilerState state = asProfilerState(parser.parse(dump, indicator),
-                                          new CopyFileDumpWriter(myFile, getTargetProcess().getFullName(), myAttachedTimestamp, "gz"));
-    return state;
+    return asProfilerState(parser.parse(dump, indicator),
+                           new CopyFileDumpWriter(myFile, getTargetProcess().getFullName(), myAttachedTimestamp, "gz"));
   }
 
   @Override
