@@ -160,10 +160,10 @@ public class RbSpyProfilerProcess extends FileBasedProfilerProcess<AttachableTar
 
         // The listener, the sudo callbacks or cancellation release this. The loop below waits on
         // it.
-        var processTerminated = new Semaphore(1);
+        var attachDone = new Semaphore(1);
         // Set on cancellation so any output arriving after destroyProcess is ignored rather than
         // resolving the promise.
-        AtomicBoolean terminated = new AtomicBoolean(false);
+        AtomicBoolean canceled = new AtomicBoolean(false);
         List<String> commandLine = createCommandLine(configurationState, targetProcess.getPid(), outputFile);
         BaseProcessHandler processHandler;
         // rbspy is run directly on Windows. Other systems run it through sudo, because reading
@@ -188,13 +188,13 @@ public class RbSpyProfilerProcess extends FileBasedProfilerProcess<AttachableTar
 
           processHandler = new SudoProcessHandler(commandLine, () -> password,
                                                   () -> {
-                                                    processTerminated.up();
+                                                    attachDone.up();
                                                     setWrongPasswordResult.run();
                                                     return Unit.INSTANCE;
                                                   },
                                                   (signal) -> {
                                                     LOG.error("can't send signal" + signal);
-                                                    processTerminated.up();
+                                                    attachDone.up();
                                                     return Unit.INSTANCE;
                                                   });
         }
@@ -202,13 +202,13 @@ public class RbSpyProfilerProcess extends FileBasedProfilerProcess<AttachableTar
         ProcessListener adapter = new ProcessListener() {
           @Override
           public void onTextAvailable(@NotNull ProcessEvent event, @NotNull Key outputType) {
-            if (terminated.get()) return;
+            if (canceled.get()) return;
             String text = event.getText();
             // Only stderr is matched, since both rbspy messages are expected there.
             if (ProcessOutputType.isStderr(outputType) && text.contains(RB_SPY_STARTUP_TEXT)) {
               result.setResult(new RbSpyProfilerProcess(configurationState, processHandler, outputFile, project, System.currentTimeMillis(),
                                                         targetProcess));
-              processTerminated.up();
+              attachDone.up();
             }
             else if (ProcessOutputType.isStderr(outputType) && text.contains(RB_SPY_RUBY_VERSION_NOT_SUPPORTED)) {
               processHandler.destroyProcess();
@@ -223,7 +223,7 @@ public class RbSpyProfilerProcess extends FileBasedProfilerProcess<AttachableTar
               else {
                 result.setError(new AttachFailedException(error));
               }
-              processTerminated.up();
+              attachDone.up();
             }
           }
 
@@ -231,9 +231,9 @@ public class RbSpyProfilerProcess extends FileBasedProfilerProcess<AttachableTar
           public void processTerminated(@NotNull ProcessEvent event) {
             // rbspy that ends before it reports recording fails the attach. A settled promise
             // keeps its value.
-            if (terminated.get()) return;
+            if (canceled.get()) return;
             result.setError(new AttachFailedException(RubyProfilerBundle.message("profiler.ruby.rbspy.exited", event.getExitCode())));
-            processTerminated.up();
+            attachDone.up();
           }
         };
         processHandler.addProcessListener(adapter);
@@ -241,9 +241,9 @@ public class RbSpyProfilerProcess extends FileBasedProfilerProcess<AttachableTar
 
         // Polls every 100 ms so cancellation is noticed while rbspy has not yet printed either
         // message.
-        while (!processTerminated.waitFor(100)) {
+        while (!attachDone.waitFor(100)) {
           if (indicator.isCanceled()) {
-            terminated.set(true);
+            canceled.set(true);
             processHandler.destroyProcess();
             result.setError(AttachCanceledException.INSTANCE);
             break;
